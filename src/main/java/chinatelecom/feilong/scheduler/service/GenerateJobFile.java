@@ -92,7 +92,7 @@ public class GenerateJobFile {
 				field.setAccessible(true);
 				if (FieldUtils.whetherListString(field)) {
 					try {
-						List<String> filePaths = (ArrayList) field.get(plugin.getProperties());
+						List<String> filePaths = (List<String>) field.get(plugin.getProperties());
 						ArrayList<String> fixedFilesPath = new ArrayList<>();
 						for (String filePath : filePaths) {
 							// Relative paths get a leading separator, e.g. "lib/a.jar" becomes
