@@ -93,6 +93,10 @@ public class GenerateJobFile {
 				if (FieldUtils.whetherListString(field)) {
 					try {
 						List<String> filePaths = (List<String>) field.get(plugin.getProperties());
+						if (filePaths == null) {
+							// 没有依赖文件的字段跳过
+							continue;
+						}
 						ArrayList<String> fixedFilesPath = new ArrayList<>();
 						for (String filePath : filePaths) {
 							// Relative paths get a leading separator, e.g. "lib/a.jar" becomes

@@ -56,4 +56,15 @@ public class GenerateJobFileTest {
 		JSONObject count = JSON.parseObject(new String(entries.get("count.job"), StandardCharsets.UTF_8));
 		assertEquals(JSON.parseObject("{name:'count',type:'Mr',category:'bigdata',properties:{label:'统计'}}"), count);
 	}
+
+	@Test
+	public void pluginWithoutDependentFilesStillZips() throws Exception {
+		Job job = new Job("daily", "p1", "user", null, null, Arrays.asList(),
+			Arrays.asList(new BasePlugin("sql", PluginType.SparkSQL, new SparkSql("查询", "select 1", "2.4", null))));
+
+		try (ZipInputStream zip = new ZipInputStream(GenerateJobFile.generateZipFile(job))) {
+			assertEquals("sql.job", zip.getNextEntry().getName());
+			assertEquals(null, zip.getNextEntry());
+		}
+	}
 }
